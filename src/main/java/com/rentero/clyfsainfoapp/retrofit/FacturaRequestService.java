@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.rentero.clyfsainfoapp.modelo.Factura;
 import com.rentero.clyfsainfoapp.utilidades.AlbumStorageDirFactory;
 import com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory;
+import com.rentero.clyfsainfoapp.utilidades.Utilidades;
 import com.rentero.clyfsainfoapp.vistas.ConsultaFacturaActivity;
 import com.rentero.clyfsainfoapp.vistas.CustomDialogFragment;
 import com.rentero.clyfsainfoapp.vistas.FacturaActivity;
@@ -92,7 +93,7 @@ public class FacturaRequestService {
     public void getFactura(long nroUsu) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:9899/fileserver.api/")
+                .baseUrl(Utilidades.SERVICE_URl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -134,7 +135,7 @@ public class FacturaRequestService {
     public void getFacturaPdf(long nroUsu){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:9899/fileserver.api/")
+                .baseUrl(Utilidades.SERVICE_URl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final FacturaService service = retrofit.create(FacturaService.class);
@@ -165,6 +166,12 @@ public class FacturaRequestService {
                                 } catch (Exception e) {
                                     dialogFragment.setCancelable(true);
                                 }
+                            }
+                            if (fFragment != null){
+                                fFragment.setFacturaDescargada(pdfFile);
+                                fFragment.mostrarDialog(false);
+                                fFragment.activarDescargaListener();
+                                fFragment.mostrarIconoPDF();
                             }
 
                         } catch (IOException e) {

@@ -9,7 +9,8 @@ public class Utilidades {
     public static final String CONSULTA_REQUEST_TAG = "consulta_request_tag";
 
     private static final String PROTOCOL = "http://";
-    private static final String HOST = "203.0.113.10";
+    // el host puede cambiarse con la propiedad del sistema "servidor.host"
+    private static final String HOST = System.getProperty("servidor.host", "203.0.113.10");
     private static final String PUERTO_HOST = ":9899";
     private static final String SUB_DOMAIN_NAME = "/fileserver.api/";
     public static final String SERVICE_URl = PROTOCOL + HOST + PUERTO_HOST + SUB_DOMAIN_NAME;

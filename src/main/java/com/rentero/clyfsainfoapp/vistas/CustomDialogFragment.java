@@ -25,6 +25,7 @@ import com.rentero.clyfsainfoapp.servicios.SaludoResponseListener;
 import com.rentero.clyfsainfoapp.servicios.VolleyErrorListener;
 import com.rentero.clyfsainfoapp.servicios.VolleySingleton;
 import com.rentero.clyfsainfoapp.utilidades.FormateoCaracteres;
+import com.rentero.clyfsainfoapp.utilidades.Utilidades;
 import com.rentero.clyfsainfoapp.utilidades.VerificadorConexion;
 
 public class CustomDialogFragment extends DialogFragment {
@@ -140,7 +141,7 @@ public class CustomDialogFragment extends DialogFragment {
             pbDescargar.setVisibility(View.VISIBLE);
             VolleySingleton.getInstance(getContext()).cancelAllRequest("pdf_request_tag");
             ClienteWebService clienteWebService = new ClienteWebService(getContext());
-            clienteWebService.doGetJsonObjectMinimun("http://203.0.113.10:9899/fileserver.api/",
+            clienteWebService.doGetJsonObjectMinimun(Utilidades.SERVICE_URl,
                     new SaludoResponseListener(getContext(), TAG, this, parametro),
                     new VolleyErrorListener(getContext(), TAG, this),
                     "pdf_request_tag");
@@ -171,7 +172,7 @@ public class CustomDialogFragment extends DialogFragment {
                 pbDescargar.setVisibility(View.VISIBLE);
                 VolleySingleton.getInstance(getContext()).cancelAllRequest("pdf_request_tag");
                 ClienteWebService clienteWebService = new ClienteWebService(getContext());
-                clienteWebService.doGetFile("http://203.0.113.10:9899/fileserver.api/facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
+                clienteWebService.doGetFile(Utilidades.SERVICE_URl + "facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
                                 + "&nromed=" + editTextNroMed.getText().toString().trim()
                                 + "&nro-telefono=" + editTextNroTelef.getText().toString().trim(),
                         new FacturaFileResponseListener(getContext(), TAG, this),

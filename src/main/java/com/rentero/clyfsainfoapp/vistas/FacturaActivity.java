@@ -28,6 +28,7 @@ import com.rentero.clyfsainfoapp.servicios.VolleyErrorListener;
 import com.rentero.clyfsainfoapp.servicios.VolleySingleton;
 import com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory;
 import com.rentero.clyfsainfoapp.utilidades.FormateoCaracteres;
+import com.rentero.clyfsainfoapp.utilidades.Utilidades;
 import com.rentero.clyfsainfoapp.utilidades.VerificadorConexion;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class FacturaActivity extends AppCompatActivity {
             pbDescargar.setVisibility(View.VISIBLE);
             VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest("pdf_request_tag");
             ClienteWebService clienteWebService = new ClienteWebService(getApplicationContext());
-            clienteWebService.doGetJsonObjectMinimun("http://203.0.113.10:9899/fileserver.api/",
+            clienteWebService.doGetJsonObjectMinimun(Utilidades.SERVICE_URl,
                     new SaludoResponseListener(getApplicationContext(), TAG, this, parametro),
                     new VolleyErrorListener(getApplicationContext(), TAG, this),
                     "pdf_request_tag");
@@ -184,7 +185,7 @@ public class FacturaActivity extends AppCompatActivity {
                 VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest("pdf_request_tag");
                 ClienteWebService clienteWebService = new ClienteWebService(getApplicationContext());
                 String telefonoCompleto = (String) spinnerPrefijo.getSelectedItem() + editTextNroTelef.getText().toString().trim();
-                clienteWebService.doGetFile("http://203.0.113.10:9899/fileserver.api/facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
+                clienteWebService.doGetFile(Utilidades.SERVICE_URl + "facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
                                 + "&nromed=" + editTextNroMed.getText().toString().trim()
                                 + "&nro-telefono=" + telefonoCompleto,
                         new FacturaFileResponseListener(getApplicationContext(), TAG, this),

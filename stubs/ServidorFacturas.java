@@ -23,6 +23,7 @@ import java.util.TreeSet;
 public class ServidorFacturas {
 
     private static final String RAIZ = "/fileserver.api/";
+    static HttpServer servidor;
 
     public static void main(String[] args) throws IOException {
         int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 9899;
@@ -30,7 +31,7 @@ public class ServidorFacturas {
         try (Reader lector = Files.newBufferedReader(Paths.get(args.length > 1 ? args[1] : "stubs/facturas.properties"))) {
             datos.load(lector);
         }
-        HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
+        servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
         servidor.createContext(RAIZ, intercambio -> responder(intercambio, datos));
         servidor.start();
         System.out.println("Servidor de facturas en http://127.0.0.1:" + puerto + RAIZ);

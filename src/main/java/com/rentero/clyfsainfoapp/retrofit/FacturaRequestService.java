@@ -110,6 +110,7 @@ public class FacturaRequestService {
 
                     if (consultaFacturaActivity != null) consultaFacturaActivity.mostrarResultado(factura);
                 } else {
+                    if (consultaFacturaActivity != null) consultaFacturaActivity.mostrarDialog(false);
                     Toast.makeText(mContext, "Hubo un problema al consultar la factura", Toast.LENGTH_SHORT).show();
                     Log.d("Factura", "server contact failed");
                 }
@@ -153,11 +154,11 @@ public class FacturaRequestService {
 
                         try {
                             pdfFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(pdfFile);
-                            ResponseBody responseBody = response.body();
-                            fos.write(responseBody.bytes());
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+                                ResponseBody responseBody = response.body();
+                                fos.write(responseBody.bytes());
+                                fos.flush();
+                            }
                             if (dialogFragment != null){
                                 dialogFragment.mostrarDialog(false);
                                 dialogFragment.activarDescargaListener();
@@ -206,6 +207,10 @@ public class FacturaRequestService {
                                 dialogFragment.setCancelable(true);
                             }
                         }
+                        if (fFragment != null){
+                            fFragment.mostrarDialog(false);
+                            fFragment.activarDescargaListener();
+                        }
 
                     }
                 } else {
@@ -221,12 +226,26 @@ public class FacturaRequestService {
                             dialogFragment.setCancelable(true);
                         }
                     }
+                    if (fFragment != null){
+                        fFragment.mostrarDialog(false);
+                        fFragment.activarDescargaListener();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Factura PDF", "error");
+                Toast.makeText(mContext, "Hubo un problema al descargar el archivo", Toast.LENGTH_SHORT).show();
+                if (dialogFragment != null){
+                    dialogFragment.setCancelable(true);
+                    dialogFragment.mostrarDialog(false);
+                    dialogFragment.activarDescargaListener();
+                }
+                if (fFragment != null){
+                    fFragment.mostrarDialog(false);
+                    fFragment.activarDescargaListener();
+                }
             }
         });
     }

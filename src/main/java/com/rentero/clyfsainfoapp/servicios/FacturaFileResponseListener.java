@@ -61,10 +61,10 @@ public class FacturaFileResponseListener implements Response.Listener<NetworkRes
                 File downloadedFile = new File(urlpath);
                 try {
                     downloadedFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(downloadedFile);
-                    fos.write(response.data);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(downloadedFile)) {
+                        fos.write(response.data);
+                        fos.flush();
+                    }
                     if(cdFragment != null) {
                         cdFragment.mostrarDialog(false);
                         cdFragment.activarDescargaListener();
@@ -98,9 +98,9 @@ public class FacturaFileResponseListener implements Response.Listener<NetworkRes
                         }
                     }
                     if(facturaActivity != null) {
-                        // Even after an IOException the activity gets the file object, which may
-                        // be partly written or empty.
-                        facturaActivity.setFacturaDescargada(downloadedFile);
+                        // After an IOException the file may be partly written or empty, so the
+                        // activity gets no file.
+                        facturaActivity.setFacturaDescargada(null);
                         facturaActivity.mostrarDialog(false);
                         facturaActivity.activarDescargaListener();
                         facturaActivity.mostrarIconoPDF();

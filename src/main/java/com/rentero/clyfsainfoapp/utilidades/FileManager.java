@@ -40,6 +40,7 @@ public final class FileManager {
                 }
             } else {
                 Log.d(longString, "External storage is not mounted READ/WRITE.");
+                return;
             }
 
             String file = albumF.getPath() + File.separator + longString + sufijo + ".json";
@@ -47,12 +48,12 @@ public final class FileManager {
             File archivo = new File(file);
             // informamos que si no existe el archivo lo crearemos en el primer guardado
             archivo.createNewFile();
-            FileOutputStream salida = new FileOutputStream(archivo);
-            OutputStreamWriter stream = new OutputStreamWriter(salida);
-            stream.write(jsonArray.toString());
+            try (FileOutputStream salida = new FileOutputStream(archivo);
+                 OutputStreamWriter stream = new OutputStreamWriter(salida)) {
+                stream.write(jsonArray.toString());
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,6 +84,7 @@ public final class FileManager {
                 }
             } else {
                 Log.d(key, "External storage is not mounted READ/WRITE.");
+                return;
             }
 
             String file = albumF.getPath() + File.separator + key + ".json";
@@ -90,12 +92,12 @@ public final class FileManager {
             File archivo = new File(file);
             // informamos que si no existe el archivo lo crearemos en el primer guardado
             archivo.createNewFile();
-            FileOutputStream salida = new FileOutputStream(archivo);
-            OutputStreamWriter stream = new OutputStreamWriter(salida);
-            stream.write(jsonObject.toString());
+            try (FileOutputStream salida = new FileOutputStream(archivo);
+                 OutputStreamWriter stream = new OutputStreamWriter(salida)) {
+                stream.write(jsonObject.toString());
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,9 +128,10 @@ public final class FileManager {
                 }
             } else {
                 Log.d("FileManager", "External storage is not mounted READ/WRITE.");
+                return;
             }
 
-            SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_hhmmss");
+            SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_HHmmss");
             String format = s.format(new Date());
 
             String file = albumF.getPath() + File.separator + "datos_" + format + ".txt";
@@ -136,12 +139,12 @@ public final class FileManager {
             File archivo = new File(file);
             // informamos que si no existe el archivo lo crearemos en el primer guardado
             archivo.createNewFile();
-            FileOutputStream salida = new FileOutputStream(archivo);
-            OutputStreamWriter stream = new OutputStreamWriter(salida);
-            stream.write(response);
+            try (FileOutputStream salida = new FileOutputStream(archivo);
+                 OutputStreamWriter stream = new OutputStreamWriter(salida)) {
+                stream.write(response);
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -172,9 +175,10 @@ public final class FileManager {
                 }
             } else {
                 Log.d("FileManager", "External storage is not mounted READ/WRITE.");
+                return;
             }
 
-            SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_hhmmss");
+            SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_HHmmss");
             String format = s.format(new Date());
 
             String file = albumF.getPath() + File.separator + tipo + format + ".txt";
@@ -182,12 +186,12 @@ public final class FileManager {
             File archivo = new File(file);
             // informamos que si no existe el archivo lo crearemos en el primer guardado
             archivo.createNewFile();
-            FileOutputStream salida = new FileOutputStream(archivo);
-            OutputStreamWriter stream = new OutputStreamWriter(salida);
-            stream.write(response);
+            try (FileOutputStream salida = new FileOutputStream(archivo);
+                 OutputStreamWriter stream = new OutputStreamWriter(salida)) {
+                stream.write(response);
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

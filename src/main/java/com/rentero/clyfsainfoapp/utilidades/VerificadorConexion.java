@@ -43,6 +43,7 @@ public class VerificadorConexion {
             Network[] networks = connectivityManager.getAllNetworks();
             for (Network network : networks) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+                if (networkInfo == null) continue;
                 if( (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) && (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) ){
                     connectedWifi = true;
                 }
@@ -57,7 +58,7 @@ public class VerificadorConexion {
             // check connected
             //noinspection deprecation
             connectedWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            connectedMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            connectedMobile = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
             if(connectedWifi || connectedMobile){
                 connected = true;
             }
@@ -88,7 +89,9 @@ public class VerificadorConexion {
                             connection.setRequestProperty("Connection", "close");
                             connection.setConnectTimeout(1500);
                             connection.connect();
-                            return Boolean.valueOf(connection.getResponseCode() == 200);
+                            boolean ok = connection.getResponseCode() == 200;
+                            connection.disconnect();
+                            return Boolean.valueOf(ok);
                         } catch (IOException e) {
                             Log.e(VerificadorConexion.TAG, "Error checking internet connection", e);
                         }

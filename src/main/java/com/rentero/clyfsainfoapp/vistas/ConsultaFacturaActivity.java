@@ -122,7 +122,7 @@ public class ConsultaFacturaActivity extends AppCompatActivity {
 
             FacturaResponseListener facturaResponseListener = new FacturaResponseListener(getApplicationContext(),"ConsultaFacturaActivity", this);
             ClienteWebService clienteWebService = new ClienteWebService(getApplicationContext());
-            clienteWebService.doGetJsonObject(Utilidades.SERVICE_URl + "facturas/v2/" + editTextNroUsu.getText().toString(),
+            clienteWebService.doGetJsonObject(Utilidades.SERVICE_URl + "facturas/v2/" + editTextNroUsu.getText().toString().trim(),
                     facturaResponseListener,
                     new VolleyErrorListener(getApplicationContext(), "ConsultaFacturaActivity", this),
                     Utilidades.CONSULTA_REQUEST_TAG);
@@ -143,7 +143,7 @@ public class ConsultaFacturaActivity extends AppCompatActivity {
             pbConsultarFact.setVisibility(View.VISIBLE);
 
             FacturaRequestService facturaRequestService = new FacturaRequestService(getApplicationContext(), this);
-            facturaRequestService.getFactura(Long.valueOf(editTextNroUsu.getText().toString()));
+            facturaRequestService.getFactura(Long.valueOf(editTextNroUsu.getText().toString().trim()));
         }
     }
 

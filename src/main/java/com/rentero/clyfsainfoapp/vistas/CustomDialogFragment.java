@@ -31,7 +31,7 @@ import com.rentero.clyfsainfoapp.utilidades.VerificadorConexion;
 public class CustomDialogFragment extends DialogFragment {
 
     private View rootView;
-    private static SacActivity sacActivity;
+    private SacActivity sacActivity;
     private static final String TAG = CustomDialogFragment.class.getSimpleName();
     private static Long nrousuario;
     private EditText editTextNroMed, editTextNroTelef;
@@ -45,7 +45,7 @@ public class CustomDialogFragment extends DialogFragment {
 
     public static CustomDialogFragment newInstance(SacActivity sacActivity, Long nrousuario, Factura factura) {
         CustomDialogFragment f = new CustomDialogFragment();
-        CustomDialogFragment.sacActivity = sacActivity;
+        f.sacActivity = sacActivity;
         CustomDialogFragment.nrousuario = nrousuario;
         CustomDialogFragment.factura = factura;
         return f;
@@ -78,10 +78,10 @@ public class CustomDialogFragment extends DialogFragment {
 
         try {
             if (factura != null) {
-                Spanned html = Html.fromHtml("<u>" + getResources().getString(R.string.modal_nro_comprobante) + "</u>" + "\n" + factura.getNroComprobante());
-                Spanned htmlConsumo = Html.fromHtml("<u>" + getResources().getString(R.string.modal_consumo) + "</u>" + "\n" + factura.getConsumo() + " kWh");
+                Spanned html = Html.fromHtml("<u>" + getResources().getString(R.string.modal_nro_comprobante) + "</u>" + "<br>" + factura.getNroComprobante());
+                Spanned htmlConsumo = Html.fromHtml("<u>" + getResources().getString(R.string.modal_consumo) + "</u>" + "<br>" + factura.getConsumo() + " kWh");
                 Spanned htmlPeriodo = Html.fromHtml("<u>" + getResources().getString(R.string.modal_periodo) + "</u>" + " " + factura.getMes() + "-" + factura.getAnho());
-                Spanned htmlFechaVenc = Html.fromHtml("<u>" + getResources().getString(R.string.modal_fecha_venc) + "</u>" + "\n" + factura.getFechaVencimiento());
+                Spanned htmlFechaVenc = Html.fromHtml("<u>" + getResources().getString(R.string.modal_fecha_venc) + "</u>" + "<br>" + factura.getFechaVencimiento());
 
                 Double costoComision = factura.getMonto() * 0.02;
                 if(costoComision < 700) {
@@ -90,15 +90,15 @@ public class CustomDialogFragment extends DialogFragment {
                     costoComision = 7000.00;
                 }
 
-                Spanned htmlTotalImporteMasComision = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe_mas_comision) + "</u>" + "\n" + FormateoCaracteres.formatearDouble(factura.getMonto()+costoComision) + " Gs.");
-                Spanned htmlTotalImporte = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe) + "</u>" + "\n" + FormateoCaracteres.formatearDouble(factura.getMonto()) + " Gs.");
-                Spanned htmlTotalDeuda = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_deuda) + "</u>" + "\n" + FormateoCaracteres.formatearDouble(factura.getTotalDeuda()) + " Gs.");
+                Spanned htmlTotalImporteMasComision = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe_mas_comision) + "</u>" + "<br>" + FormateoCaracteres.formatearDouble(factura.getMonto()+costoComision) + " Gs.");
+                Spanned htmlTotalImporte = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe) + "</u>" + "<br>" + FormateoCaracteres.formatearDouble(factura.getMonto()) + " Gs.");
+                Spanned htmlTotalDeuda = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_deuda) + "</u>" + "<br>" + FormateoCaracteres.formatearDouble(factura.getTotalDeuda()) + " Gs.");
                 if (factura.getAviso() == null || factura.getAviso().trim().length() == 0) {
                     viewAviso.setVisibility(View.GONE);
                 } else {
                     viewAviso.setText(factura.getAviso());
                 }
-                Spanned htmlEstadoFact = Html.fromHtml("<u>" + getResources().getString(R.string.modal_estado_factura) + "</u>" + "\n" + factura.getEstadoFactura());
+                Spanned htmlEstadoFact = Html.fromHtml("<u>" + getResources().getString(R.string.modal_estado_factura) + "</u>" + "<br>" + factura.getEstadoFactura());
                 viewConsumo.setText(htmlConsumo);
                 viewNroComprobante.setText(html);
                 viewPeriodo.setText(htmlPeriodo);

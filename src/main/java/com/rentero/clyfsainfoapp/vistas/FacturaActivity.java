@@ -82,12 +82,12 @@ public class FacturaActivity extends AppCompatActivity {
 
         try {
             if (factura != null) {
-                Spanned html = Html.fromHtml("<u>" + getResources().getString(R.string.modal_nro_comprobante) + "</u>" + "\n" + factura.getNroComprobante());
+                Spanned html = Html.fromHtml("<u>" + getResources().getString(R.string.modal_nro_comprobante) + "</u>" + "<br>" + factura.getNroComprobante());
                 Spanned htmlConsumo = Html.fromHtml("CONSUMO MES " + factura.getMesLetra() + " " +
                         factura.getAnho() + "<br><b> " +
                         FormateoCaracteres.formatearDouble(factura.getConsumo()) + " kWh" + " </b>");
                 Spanned htmlPeriodo = Html.fromHtml("<u>" + getResources().getString(R.string.modal_periodo) + "</u>" + " " + factura.getMes() + "-" + factura.getAnho());
-                Spanned htmlFechaVenc = Html.fromHtml("<u>" + getResources().getString(R.string.modal_fecha_venc) + "</u>" + "\n" + factura.getFechaVencimiento());
+                Spanned htmlFechaVenc = Html.fromHtml("<u>" + getResources().getString(R.string.modal_fecha_venc) + "</u>" + "<br>" + factura.getFechaVencimiento());
 
                 Double costoComision = factura.getMonto() * 0.02;
                 if(costoComision < 700) {

@@ -1,6 +1,7 @@
 package com.rentero.clyfsainfoapp.utilidades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Environment;
@@ -39,5 +40,18 @@ public class FileManagerTest {
         File[] otros = new File(documentos, "OTROS").listFiles();
         assertEquals(1, otros.length);
         assertEquals("factura consultada", leer(otros[0]));
+    }
+
+    @Test
+    public void sinAlmacenamientoExternoNoFallaNiGuarda() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+
+        FileManager.saveContentIntoJsonFile(new JSONObject().put("nrousu", 1001), context, "usuario");
+        FileManager.saveContentIntoJsonFile(new JSONArray().put("0981"), context, "prefijos", "_1");
+        FileManager.saveContentIntoFile("factura consultada", context);
+        FileManager.saveContentIntoFile("factura consultada", "consulta_", context);
+        File documentos = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        assertFalse(new File(documentos, "PARAMETROS").exists() || new File(documentos, "OTROS").exists());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.rentero.clyfsainfoapp.R;
@@ -106,5 +107,15 @@ public class ConsultaFacturaActivityTest {
         escribir("1001");
         activity.consultarFacturaRetrofit();
         assertEquals(1001, facturaAbierta().getNroUsu());
+    }
+
+    @Test
+    public void laConsultaPorRetrofitDeUnUsuarioDesconocidoOcultaElProgreso() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        escribir("9999");
+        activity.consultarFacturaRetrofit();
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Hubo un problema al consultar la factura", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBarConsultar).getVisibility());
     }
 }

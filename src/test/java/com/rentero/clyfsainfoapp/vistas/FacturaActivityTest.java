@@ -152,4 +152,29 @@ public class FacturaActivityTest {
         assertTrue(activity.findViewById(R.id.buttonDescargarFact).isEnabled());
         assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Facturas/factura_servicio.pdf").length() > 0);
     }
+
+    @Test
+    public void laDescargaPorRetrofitFallidaDejaElBotonActivo() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        Factura sinPdf = factura("6524", "");
+        sinPdf.setNroUsu(9999);
+        esperarElBotonTrasRetrofit(abrir(sinPdf));
+
+        ServidorDePrueba.detener();
+        try {
+            esperarElBotonTrasRetrofit(abrir(factura("6524", "")));
+        } finally {
+            ServidorDePrueba.iniciar();
+        }
+        assertEquals("Hubo un problema al descargar el archivo", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void esperarElBotonTrasRetrofit(FacturaActivity activity) throws InterruptedException {
+        View boton = activity.findViewById(R.id.buttonDescargarFact);
+        activity.descargarFacturaRetrofit();
+        esperar(boton::isEnabled);
+        assertTrue(boton.isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBarDescargar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.textVerPdf).getVisibility());
+    }
 }

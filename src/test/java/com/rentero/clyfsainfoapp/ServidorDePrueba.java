@@ -12,8 +12,8 @@ import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /**
- * Arranca una sola vez el servidor de prueba de stubs/, lo apaga cuando una prueba lo pide y espera las respuestas que Volley y
- * Retrofit entregan en el hilo principal.
+ * Arranca una sola vez el servidor de prueba de stubs/, lo apaga cuando una prueba lo pide y
+ * espera las respuestas que Volley y Retrofit entregan en el hilo principal.
  */
 public final class ServidorDePrueba {
 

@@ -23,7 +23,7 @@ public final class FileManager {
     public static void saveContentIntoJsonFile(JSONArray jsonArray, Context context, String longString, String sufijo) {
         try {
 
-            AlbumStorageDirFactory mAlbumStorageDirFactory = new com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory();
+            AlbumStorageDirFactory mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 
             File albumF = null;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -67,7 +67,7 @@ public final class FileManager {
     public static void saveContentIntoJsonFile(JSONObject jsonObject, Context context, String key) {
         try {
 
-            AlbumStorageDirFactory mAlbumStorageDirFactory = new com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory();
+            AlbumStorageDirFactory mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 
             File albumF = null;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -111,7 +111,7 @@ public final class FileManager {
     public static void saveContentIntoFile(String response, Context context) {
         try {
 
-            AlbumStorageDirFactory mAlbumStorageDirFactory = new com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory();
+            AlbumStorageDirFactory mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 
             File albumF = null;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -158,7 +158,7 @@ public final class FileManager {
     public static void saveContentIntoFile(String response, String tipo, Context context) {
         try {
 
-            AlbumStorageDirFactory mAlbumStorageDirFactory = new com.rentero.clyfsainfoapp.utilidades.BaseAlbumDirFactory();
+            AlbumStorageDirFactory mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 
             File albumF = null;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

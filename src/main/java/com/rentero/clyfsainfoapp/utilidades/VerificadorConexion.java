@@ -78,30 +78,30 @@ public class VerificadorConexion {
      * y esperando su resultado
      */
     public boolean isOnline(final Context ctx) {
-        final NetworkInfo networkInfo = (NetworkInfo)((ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        FutureTask connectedFutureTask = new FutureTask(new Callable<Boolean>() {
+        final NetworkInfo networkInfo = ((ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        FutureTask<Boolean> connectedFutureTask = new FutureTask<>(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 if (networkInfo.isAvailable()) {
                     if (networkInfo.isConnected()) {
                         try {
-                            HttpURLConnection connection = (HttpURLConnection)(HttpURLConnection)(new URL("http://www.google.com")).openConnection();
+                            HttpURLConnection connection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
                             connection.setRequestProperty("User-Agent", "Test");
                             connection.setRequestProperty("Connection", "close");
                             connection.setConnectTimeout(1500);
                             connection.connect();
                             boolean ok = connection.getResponseCode() == 200;
                             connection.disconnect();
-                            return Boolean.valueOf(ok);
+                            return ok;
                         } catch (IOException e) {
-                            Log.e(VerificadorConexion.TAG, "Error checking internet connection", e);
+                            Log.e(TAG, "Error checking internet connection", e);
                         }
                     } else {
-                        Log.d(VerificadorConexion.TAG, "No network available!");
+                        Log.d(TAG, "No network available!");
                     }
                 } else {
-                    Log.d(VerificadorConexion.TAG, "No network available!");
+                    Log.d(TAG, "No network available!");
                 }
-                return Boolean.valueOf(false);
+                return false;
             }
         });
 
@@ -109,7 +109,7 @@ public class VerificadorConexion {
         t.start();
 
         try {
-            return ((Boolean)connectedFutureTask.get()).booleanValue();
+            return connectedFutureTask.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

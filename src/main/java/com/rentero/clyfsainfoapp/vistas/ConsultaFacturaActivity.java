@@ -38,15 +38,15 @@ public class ConsultaFacturaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta_fact);
 
-        editTextNroUsu = (EditText) findViewById(R.id.editTextNroUsuario);
+        editTextNroUsu = findViewById(R.id.editTextNroUsuario);
 
-        btnConsultarFact = (Button) findViewById(R.id.buttonConsultarFactura);
+        btnConsultarFact = findViewById(R.id.buttonConsultarFactura);
 
         //ocultamos el spinner hasta que se realice la consulta
-        pbConsultarFact = (ProgressBar) findViewById(R.id.progressBarConsultar);
+        pbConsultarFact = findViewById(R.id.progressBarConsultar);
         pbConsultarFact.setVisibility(View.GONE);
 
-        TextView textViewParrafo2 = (TextView) findViewById(R.id.textViewParrafo33);
+        TextView textViewParrafo2 = findViewById(R.id.textViewParrafo33);
         String texto = getResources().getString(R.string.sac_parrafo2);
         texto = texto.replace("su usuario número: xxxx", "<b><font color=#ff0000>su usuario número: xxxx</font></b>");
         texto = texto.replace("los 4 últimos números de su medidor","<b><font color=#ff0000>los 4 últimos números de su medidor</font></b>");
@@ -152,7 +152,7 @@ public class ConsultaFacturaActivity extends AppCompatActivity {
 
         try {
             if( (resultado != null) && (resultado.getNrofact() > 0)){
-                Long nroUsuarioIng = Long.valueOf(0);
+                Long nroUsuarioIng = 0L;
                 try {
                     nroUsuarioIng = Long.valueOf(editTextNroUsu.getText().toString().trim());
                 } catch (Exception e) {
@@ -162,7 +162,7 @@ public class ConsultaFacturaActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), FacturaActivity.class);
                 Bundle b = new Bundle();
                 b.putSerializable("factura", resultado);
-                b.putLong("nrousu", (Long) nroUsuarioIng);
+                b.putLong("nrousu", nroUsuarioIng);
                 intent.putExtras(b);
                 startActivity(intent);
             }else {

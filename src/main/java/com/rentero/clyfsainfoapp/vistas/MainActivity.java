@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         textViewEmail = findViewById(R.id.textViewEmail);
         textViewFacebook = findViewById(R.id.textViewFacebook);
 
-        final TextView title = (TextView) findViewById(R.id.textView2);
+        final TextView title = findViewById(R.id.textView2);
 
 
         textViewTel.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
      * must be a String array, even with a single address.
      */
     private void abrirEmail(){
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@empresa.example"});
         // Sends an empty body, so the composer opens blank.

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.rentero.clyfsainfoapp.utilidades.Utilidades;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -240,7 +241,7 @@ public class ClienteWebService {
     private void completarRequestMininum(Request request) {
         // Proporcionar un Tiempo T en segundos tarde el servicio web en devolver una respuesta. En este caso consta de la cantidad de milisegundos
         // para proporcion los segundos (Tiempo * 1000)
-        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(Utilidades.CURRENT_TIME_OUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         // Establecemos la politica de reintentos al request. En este caso para establecer los reintentos se requiere el limite de tiempo de timeout
         request.setRetryPolicy(politicaReintentos);
         // With backoff 1 the timeout grows on each retry: the first attempt waits 8000 ms and the
@@ -252,7 +253,7 @@ public class ClienteWebService {
     private void completarRequestMedium(Request request) {
         // Proporcionar un Tiempo T en segundos tarde el servicio web en devolver una respuesta. En este caso consta de la cantidad de milisegundos
         // para proporcion los segundos (Tiempo * 1000)
-        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(16000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(Utilidades.CURRENT_TIME_OUT_MS_FOR_MEDIUM_RESPONSE, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         // Establecemos la politica de reintentos al request. En este caso para establecer los reintentos se requiere el limite de tiempo de timeout
         request.setRetryPolicy(politicaReintentos);
         // With backoff 1 the first attempt waits 16000 ms and the retry waits 32000 ms.
@@ -263,7 +264,7 @@ public class ClienteWebService {
     private void completarRequestLarge(Request request) {
         // Proporcionar un Tiempo T en segundos tarde el servicio web en devolver una respuesta. En este caso consta de la cantidad de milisegundos
         // para proporcion los segundos (Tiempo * 1000). Sin reintentos.
-        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(70000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy politicaReintentos = new DefaultRetryPolicy(Utilidades.CURRENT_TIME_OUT_MS_FOR_BIG_RESPONSE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         // Establecemos la politica de reintentos al request
         request.setRetryPolicy(politicaReintentos);
         // Zero retries, so the 70000 ms is the total wait before a TimeoutError reaches the error

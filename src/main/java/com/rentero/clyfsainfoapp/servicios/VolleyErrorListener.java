@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.rentero.clyfsainfoapp.utilidades.Utilidades;
 import com.rentero.clyfsainfoapp.vistas.ConsultaFacturaActivity;
 import com.rentero.clyfsainfoapp.vistas.CustomDialogFragment;
 import com.rentero.clyfsainfoapp.vistas.FacturaActivity;
@@ -93,8 +94,8 @@ public class VolleyErrorListener implements Response.ErrorListener {
         try {
             // Both known tags are cancelled, so a parallel PDF or query request does not deliver
             // after the error.
-            VolleySingleton.getInstance(mContext).cancelAllRequest("pdf_request_tag");
-            VolleySingleton.getInstance(mContext).cancelAllRequest("consulta_request_tag");
+            VolleySingleton.getInstance(mContext).cancelAllRequest(Utilidades.PDF_REQUEST_TAG);
+            VolleySingleton.getInstance(mContext).cancelAllRequest(Utilidades.CONSULTA_REQUEST_TAG);
 
             String mensajeError = obtenerError(error);
 

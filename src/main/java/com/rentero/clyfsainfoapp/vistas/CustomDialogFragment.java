@@ -139,12 +139,12 @@ public class CustomDialogFragment extends DialogFragment {
             Toast.makeText(getContext(), "No hay conexión", Toast.LENGTH_SHORT).show();
         } else {
             pbDescargar.setVisibility(View.VISIBLE);
-            VolleySingleton.getInstance(getContext()).cancelAllRequest("pdf_request_tag");
+            VolleySingleton.getInstance(getContext()).cancelAllRequest(Utilidades.PDF_REQUEST_TAG);
             ClienteWebService clienteWebService = new ClienteWebService(getContext());
             clienteWebService.doGetJsonObjectMinimun(Utilidades.SERVICE_URl,
                     new SaludoResponseListener(getContext(), TAG, this, parametro),
                     new VolleyErrorListener(getContext(), TAG, this),
-                    "pdf_request_tag");
+                    Utilidades.PDF_REQUEST_TAG);
         }
     }
 
@@ -170,14 +170,14 @@ public class CustomDialogFragment extends DialogFragment {
                 setCancelable(false);
                 buttonDescarFactura.setEnabled(false);
                 pbDescargar.setVisibility(View.VISIBLE);
-                VolleySingleton.getInstance(getContext()).cancelAllRequest("pdf_request_tag");
+                VolleySingleton.getInstance(getContext()).cancelAllRequest(Utilidades.PDF_REQUEST_TAG);
                 ClienteWebService clienteWebService = new ClienteWebService(getContext());
                 clienteWebService.doGetFile(Utilidades.SERVICE_URl + "facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
                                 + "&nromed=" + editTextNroMed.getText().toString().trim()
                                 + "&nro-telefono=" + editTextNroTelef.getText().toString().trim(),
                         new FacturaFileResponseListener(getContext(), TAG, this),
                         new VolleyErrorListener(getContext(), TAG, this),
-                        "pdf_request_tag");
+                        Utilidades.PDF_REQUEST_TAG);
             }
         }
     }

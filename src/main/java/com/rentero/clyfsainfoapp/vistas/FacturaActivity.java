@@ -150,12 +150,12 @@ public class FacturaActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "No hay conexión", Toast.LENGTH_SHORT).show();
         } else {
             pbDescargar.setVisibility(View.VISIBLE);
-            VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest("pdf_request_tag");
+            VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest(Utilidades.PDF_REQUEST_TAG);
             ClienteWebService clienteWebService = new ClienteWebService(getApplicationContext());
             clienteWebService.doGetJsonObjectMinimun(Utilidades.SERVICE_URl,
                     new SaludoResponseListener(getApplicationContext(), TAG, this, parametro),
                     new VolleyErrorListener(getApplicationContext(), TAG, this),
-                    "pdf_request_tag");
+                    Utilidades.PDF_REQUEST_TAG);
         }
     }
 
@@ -182,7 +182,7 @@ public class FacturaActivity extends AppCompatActivity {
             } else {
                 buttonDescarFactura.setEnabled(false);
                 pbDescargar.setVisibility(View.VISIBLE);
-                VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest("pdf_request_tag");
+                VolleySingleton.getInstance(getApplicationContext()).cancelAllRequest(Utilidades.PDF_REQUEST_TAG);
                 ClienteWebService clienteWebService = new ClienteWebService(getApplicationContext());
                 String telefonoCompleto = (String) spinnerPrefijo.getSelectedItem() + editTextNroTelef.getText().toString().trim();
                 clienteWebService.doGetFile(Utilidades.SERVICE_URl + "facturas/obtenerpdf-oficial/" + "?nrousu=" + nrousuario
@@ -190,7 +190,7 @@ public class FacturaActivity extends AppCompatActivity {
                                 + "&nro-telefono=" + telefonoCompleto,
                         new FacturaFileResponseListener(getApplicationContext(), TAG, this),
                         new VolleyErrorListener(getApplicationContext(), TAG, this),
-                        "pdf_request_tag");
+                        Utilidades.PDF_REQUEST_TAG);
             }
         }
     }

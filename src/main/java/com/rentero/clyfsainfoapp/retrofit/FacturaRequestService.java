@@ -41,7 +41,7 @@ public class FacturaRequestService {
     private final CustomDialogFragment dialogFragment;
     // Referencia al Activity FacturaActivity, utilizado para realizar los
     // llamados a methodos del mismo, cuando el request termina.
-    private final FacturaActivity fFragment;
+    private final FacturaActivity facturaActivity;
 
 
     /**
@@ -54,7 +54,7 @@ public class FacturaRequestService {
         mContext = context;
         this.consultaFacturaActivity = consultaFacturaActivity;
         dialogFragment = null;
-        fFragment = null;
+        facturaActivity = null;
         mAlbumStorageDirFactory = new BaseAlbumDirFactory();
     }
 
@@ -67,7 +67,7 @@ public class FacturaRequestService {
 
         mContext = context;
         consultaFacturaActivity = null;
-        fFragment = null;
+        facturaActivity = null;
         this.dialogFragment = dialogFragment;
         mAlbumStorageDirFactory = new BaseAlbumDirFactory();
     }
@@ -75,14 +75,14 @@ public class FacturaRequestService {
     /**
      * Utilizado al ejecutar el request de descarga del PDF de la factura
      * @param context Contexto del Activity que realiza el llamado
-     * @param fFragment referencia al Activity realizó la solicitud de descarga
+     * @param facturaActivity referencia al Activity realizó la solicitud de descarga
      */
-    public FacturaRequestService(Context context, FacturaActivity fFragment){
+    public FacturaRequestService(Context context, FacturaActivity facturaActivity){
 
         mContext = context;
         this.consultaFacturaActivity = null;
         this.dialogFragment = null;
-        this.fFragment = fFragment;
+        this.facturaActivity = facturaActivity;
         mAlbumStorageDirFactory = new BaseAlbumDirFactory();
     }
 
@@ -168,11 +168,11 @@ public class FacturaRequestService {
                                     dialogFragment.setCancelable(true);
                                 }
                             }
-                            if (fFragment != null){
-                                fFragment.setFacturaDescargada(pdfFile);
-                                fFragment.mostrarDialog(false);
-                                fFragment.activarDescargaListener();
-                                fFragment.mostrarIconoPDF();
+                            if (facturaActivity != null){
+                                facturaActivity.setFacturaDescargada(pdfFile);
+                                facturaActivity.mostrarDialog(false);
+                                facturaActivity.activarDescargaListener();
+                                facturaActivity.mostrarIconoPDF();
                             }
 
                         } catch (IOException e) {
@@ -188,11 +188,11 @@ public class FacturaRequestService {
                                 }
 
                             }
-                            if (fFragment != null){
-                                fFragment.setFacturaDescargada(null);
-                                fFragment.mostrarDialog(false);
-                                fFragment.activarDescargaListener();
-                                fFragment.mostrarIconoPDF();
+                            if (facturaActivity != null){
+                                facturaActivity.setFacturaDescargada(null);
+                                facturaActivity.mostrarDialog(false);
+                                facturaActivity.activarDescargaListener();
+                                facturaActivity.mostrarIconoPDF();
                             }
 
                         }
@@ -207,9 +207,9 @@ public class FacturaRequestService {
                                 dialogFragment.setCancelable(true);
                             }
                         }
-                        if (fFragment != null){
-                            fFragment.mostrarDialog(false);
-                            fFragment.activarDescargaListener();
+                        if (facturaActivity != null){
+                            facturaActivity.mostrarDialog(false);
+                            facturaActivity.activarDescargaListener();
                         }
 
                     }
@@ -226,9 +226,9 @@ public class FacturaRequestService {
                             dialogFragment.setCancelable(true);
                         }
                     }
-                    if (fFragment != null){
-                        fFragment.mostrarDialog(false);
-                        fFragment.activarDescargaListener();
+                    if (facturaActivity != null){
+                        facturaActivity.mostrarDialog(false);
+                        facturaActivity.activarDescargaListener();
                     }
                 }
             }
@@ -242,9 +242,9 @@ public class FacturaRequestService {
                     dialogFragment.mostrarDialog(false);
                     dialogFragment.activarDescargaListener();
                 }
-                if (fFragment != null){
-                    fFragment.mostrarDialog(false);
-                    fFragment.activarDescargaListener();
+                if (facturaActivity != null){
+                    facturaActivity.mostrarDialog(false);
+                    facturaActivity.activarDescargaListener();
                 }
             }
         });

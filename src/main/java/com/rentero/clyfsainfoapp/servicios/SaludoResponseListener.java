@@ -21,7 +21,7 @@ public class SaludoResponseListener implements Response.Listener<JSONObject> {
     private final Context context;
     private final ConsultaFacturaActivity consultaFacturaActivity;
     private final CustomDialogFragment cdFragment;
-    private final FacturaActivity fFragment;
+    private final FacturaActivity facturaActivity;
     private final String accion;
     private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
 
@@ -31,7 +31,7 @@ public class SaludoResponseListener implements Response.Listener<JSONObject> {
         this.mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         this.consultaFacturaActivity = consultaFacturaActivity;
         this.cdFragment = null;
-        this.fFragment = null;
+        this.facturaActivity = null;
         this.accion = accion;
     }
 
@@ -40,18 +40,18 @@ public class SaludoResponseListener implements Response.Listener<JSONObject> {
         this.tag = tag;
         this.mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         this.consultaFacturaActivity = null;
-        this.fFragment = null;
+        this.facturaActivity = null;
         this.cdFragment = cdFragment;
         this.accion = accion;
     }
 
-    public SaludoResponseListener(Context context, String tag, FacturaActivity fFragment, String accion) {
+    public SaludoResponseListener(Context context, String tag, FacturaActivity facturaActivity, String accion) {
         this.context = context;
         this.tag = tag;
         this.mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         this.consultaFacturaActivity = null;
         this.cdFragment = null;
-        this.fFragment = fFragment;
+        this.facturaActivity = facturaActivity;
         this.accion = accion;
     }
 
@@ -69,8 +69,8 @@ public class SaludoResponseListener implements Response.Listener<JSONObject> {
                 cdFragment.descargarFactura();
             }
             // A greeting with any other accion, or a null response, triggers nothing.
-            if(fFragment != null && accion.equals("F")) {
-                fFragment.descargarFactura();
+            if(facturaActivity != null && accion.equals("F")) {
+                facturaActivity.descargarFactura();
             }
         }
     }

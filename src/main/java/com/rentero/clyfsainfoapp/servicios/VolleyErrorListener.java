@@ -69,9 +69,9 @@ public class VolleyErrorListener implements Response.ErrorListener {
     /**
      * Only the context and tag are kept from this constructor's arguments.
      */
-    public VolleyErrorListener(Context context, String TAG, ProgressDialog progressDialog, TextView progress, Toast longToastNotification) {
+    public VolleyErrorListener(Context context, String tag, ProgressDialog progressDialog, TextView progress, Toast longToastNotification) {
         this.mContext = context;
-        this.tag = TAG;
+        this.tag = tag;
         this.consultaFacturaActivity = null;
         this.cdFragment = null;
         this.facturaActivity = null;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class FileManager {
 
 
-    public static void saveContentIntoJsonFile(JSONArray jsonArray, Context context, String longString, String sufijo) {
+    public static void saveContentIntoJsonFile(JSONArray jsonArray, Context context, String key, String sufijo) {
         try {
 
             AlbumStorageDirFactory mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -34,16 +34,16 @@ public final class FileManager {
                 if (albumF != null) {
                     if (!albumF.mkdirs()) {
                         if (!albumF.exists()) {
-                            Log.d(longString, "failed to create directory");
+                            Log.d(key, "failed to create directory");
                         }
                     }
                 }
             } else {
-                Log.d(longString, "External storage is not mounted READ/WRITE.");
+                Log.d(key, "External storage is not mounted READ/WRITE.");
                 return;
             }
 
-            String file = albumF.getPath() + File.separator + longString + sufijo + ".json";
+            String file = albumF.getPath() + File.separator + key + sufijo + ".json";
 
             File archivo = new File(file);
             // informamos que si no existe el archivo lo crearemos en el primer guardado

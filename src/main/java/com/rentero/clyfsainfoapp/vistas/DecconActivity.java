@@ -33,13 +33,13 @@ public class DecconActivity extends AppCompatActivity {
     private void abrirWhatsapp() {
         try {
             String Numero_De_Telefono = "595000000000";
-            final String url_invitar = "https://api.whatsapp.com/send?phone=" + Numero_De_Telefono;
+            final String url = "https://api.whatsapp.com/send?phone=" + Numero_De_Telefono;
             PackageManager pack = getPackageManager();
             pack.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
 
-            Intent i_invitar_amigo = new Intent(Intent.ACTION_VIEW);
-            i_invitar_amigo.setData(Uri.parse(url_invitar));
-            startActivity(i_invitar_amigo);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(getApplicationContext(),"Whatsapp no está instalada en tu teléfono", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -96,24 +96,24 @@ public class FacturaActivity extends AppCompatActivity {
                     costoComision = 7000.00;
                 }
 
-                String aux = "";
+                String saltoSaldoMesActual = "";
                 if (factura.getSaldoMesActual() > 99) {
-                    aux = "<br>";
+                    saltoSaldoMesActual = "<br>";
                 }
-                String aux2 = "";
+                String saltoImporteMasComision = "";
                 if (factura.getMonto()+costoComision > 99) {
-                    aux2 = "<br>          ";
+                    saltoImporteMasComision = "<br>          ";
                 }
-                String aux3 = "<br>";
+                String saltoEstado = "<br>";
                 if (factura.getEstadoFactura().contains("PAGADA")) {
-                    aux3 = "";
+                    saltoEstado = "";
                 }
 
                 Spanned htmlTotalImporteFactura = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_factura) + "</u> Gs." + " " + FormateoCaracteres.formatearDouble(factura.getMonto()));
-                Spanned htmlTotalImporteFacturaMesActual = Html.fromHtml("<u>Consumo Mes "+factura.getMesLetra()+" "+factura.getAnho()+":</u>" + aux +" Gs." + " " + FormateoCaracteres.formatearDouble(factura.getSaldoMesActual()));
-                Spanned htmlTotalImporteMasComision = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe_mas_comision) + "</u>" + aux2 + " Gs." + " " + FormateoCaracteres.formatearDouble(factura.getMonto()+costoComision));
+                Spanned htmlTotalImporteFacturaMesActual = Html.fromHtml("<u>Consumo Mes "+factura.getMesLetra()+" "+factura.getAnho()+":</u>" + saltoSaldoMesActual +" Gs." + " " + FormateoCaracteres.formatearDouble(factura.getSaldoMesActual()));
+                Spanned htmlTotalImporteMasComision = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_importe_mas_comision) + "</u>" + saltoImporteMasComision + " Gs." + " " + FormateoCaracteres.formatearDouble(factura.getMonto()+costoComision));
                 Spanned htmlTotalDeuda = Html.fromHtml("<u>" + getResources().getString(R.string.modal_total_deuda) + "</u> Gs." + " "+ FormateoCaracteres.formatearDouble(factura.getTotalDeuda()));
-                Spanned htmlEstadoFact = Html.fromHtml("<u>" + getResources().getString(R.string.modal_estado_factura) + "</u> " + aux3 + factura.getEstadoFactura());
+                Spanned htmlEstadoFact = Html.fromHtml("<u>" + getResources().getString(R.string.modal_estado_factura) + "</u> " + saltoEstado + factura.getEstadoFactura());
                 if (factura.getAviso() == null || factura.getAviso().trim().length() == 0) {
                     viewAviso.setVisibility(View.GONE);
                 } else {
@@ -225,8 +225,8 @@ public class FacturaActivity extends AppCompatActivity {
         });
     }
 
-    public void setFacturaDescargada(File faturaDescargada) {
-        this.facturaDescargada = faturaDescargada;
+    public void setFacturaDescargada(File facturaDescargada) {
+        this.facturaDescargada = facturaDescargada;
     }
 
     public void mostrarPDF() {
